@@ -1,0 +1,8 @@
+package com.uber.driver.cs.config;
+
+/**
+ * Function keyword for Activity
+ */
+public class ActivityFunKeyDefine {
+
+}
