@@ -265,6 +265,8 @@ public final class R {
         public static final int xlistview_header_time = 0x7f070063;
         public static final int xlistview_header_arrow = 0x7f070064;
         public static final int xlistview_header_progressbar = 0x7f070065;
+        public static final int exit_button = 0x7f070066;
+        public static final int close_button = 0x7f070067;
     }
     public static final class layout {
         public static final int activity_contentsample = 0x7f030000;

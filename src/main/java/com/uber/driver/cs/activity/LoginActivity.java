@@ -378,6 +378,7 @@ public class LoginActivity extends BaseActivity {
 									Intent intent = new Intent(
 											LoginActivity.this,
 											LeftDrawerActvity.class);
+									intent.putExtra("type", getIntent().getStringExtra("type"));
 									startActivity(intent);
 									finish();
 
