@@ -186,11 +186,13 @@ public class LoginTest {
 		idle();
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		DownloadManager.Request request = shadowOf(dm).getRequest(1);
+		android.database.Cursor c = dm.query(new DownloadManager.Query());
+		c.moveToFirst();
+		DownloadManager.Request request = shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
 		assertEquals("http://localhost:8080/app.apk", shadowOf(request).getUri().toString());
 		// the download completes with a file that is not this app's signed package
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		File apk = new File(android.os.Environment.getExternalStorageDirectory(), "download/UberSearch_CS2.apk");
+		File apk = new File(android.os.Environment.getExternalStorageDirectory(), "Download/UberSearch_CS2.apk");
 		apk.getParentFile().mkdirs();
 		new FileOutputStream(apk).close();
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

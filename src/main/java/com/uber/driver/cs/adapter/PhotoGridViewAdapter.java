@@ -118,7 +118,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			// remove shifts later photos down one index. The notifyDataSetChanged below rebuilds
 			// the cells so their captured indices follow.
 			photoArrayList.remove(photoIndex);
-			if(photoIndex==3) { //put add Photo button when catch the length to 3
+			if(photoArrayList.get(photoArrayList.size()-1).getAddPhotoBtnView()==null) { //put add Photo button back when the list held 4 photos (no add button)
 				((QuestionAddActivity)mContext).putAddPhotoBtn();
 			}
 		} catch (Exception e) {

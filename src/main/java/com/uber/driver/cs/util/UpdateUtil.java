@@ -39,7 +39,7 @@ import java.util.HashSet;
  */
 public class UpdateUtil {
     public static final String TAG = "UpdateUtil";
-    public static final String APP_STORAGE_DIR = "download";//下载路径
+    public static final String APP_STORAGE_DIR = Environment.DIRECTORY_DOWNLOADS;//下载路径 (a standard public folder, which DownloadManager requires)
     long downloadId;//正在下载apk的文件的ID
     ParsecProgressDialog updateDialog;//升级用进度框框
     DownloadManager downloadManager;//下载管理
