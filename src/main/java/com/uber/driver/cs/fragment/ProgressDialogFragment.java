@@ -22,13 +22,22 @@ public class ProgressDialogFragment extends DialogFragment {
         ParsecProgressDialog dialog = new ParsecProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        dialog.setOnCancelListener(ocl);
         return dialog;
     }
 
     /**
-     * Must be called before the dialog is created; onCreateDialog reads ocl once, and a null
-     * listener means cancel does nothing extra.
+     * The fragment owns its dialog's cancel listener, so the cancel is handed on from here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (ocl != null) {
+            ocl.onCancel(dialog);
+        }
+    }
+
+    /**
+     * A null listener means cancel does nothing extra.
      */
     public void setOcl(DialogInterface.OnCancelListener ocl) {
         this.ocl = ocl;
