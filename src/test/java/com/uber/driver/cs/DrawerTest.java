@@ -1,11 +1,13 @@
 package com.uber.driver.cs;
 
 import static org.junit.Assert.*;
+import static com.uber.driver.cs.Backend.PHONE;
+import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,22 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-	static final String PHONE = "13800138000";
 	LeftDrawerActvity act;
 	ActivityController<LeftDrawerActvity> ctl;
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Before
 	public void login() {
-		AVUser.loginByMobilePhoneNumberInBackground(PHONE, "123456", new LogInCallback<AVUser>() {
-			public void done(AVUser user, AVException e) {
-				AVUser.changeCurrentUser(user, true);
-			}
-		});
-		idle();
+		Backend.login();
 	}
 
 	LeftDrawerActvity start(String type) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.uber.driver.cs.Backend.PHONE;
+import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,13 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	static final String PHONE = "13800138000";
 
 	Context app = RuntimeEnvironment.getApplication();
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static AVObject first(String className) {
 		final AVObject[] found = new AVObject[1];

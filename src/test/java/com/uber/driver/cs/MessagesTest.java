@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +22,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.LogInCallback;
+
 import com.uber.driver.cs.activity.MessageActivity;
 import com.uber.driver.cs.activity.MessageNotificationActivity;
 import com.uber.driver.cs.activity.WebViewActivity;
@@ -49,10 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 public class MessagesTest {
 	Application app = RuntimeEnvironment.getApplication();
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String title(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.msg_title)).getText().toString();
@@ -65,12 +61,7 @@ public class MessagesTest {
 
 	@Test
 	public void messageListPagesMarksAndOpensDetail() {
-		AVUser.loginByMobilePhoneNumberInBackground("13800138000", "123456", new LogInCallback<AVUser>() {
-			public void done(AVUser user, AVException e) {
-				AVUser.changeCurrentUser(user, true);
-			}
-		});
-		idle();
+		Backend.login();
 		AVUser user = AVUser.getCurrentUser();
 		// The data file holds 3 messages (one pinned, one for group chengdu): 9 more make 12.
 		new LoginCacheUtil(app).saveGroupAndTag(Arrays.asList("chengdu"));

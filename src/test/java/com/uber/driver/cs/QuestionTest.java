@@ -1,13 +1,14 @@
 package com.uber.driver.cs;
 
 import static org.junit.Assert.*;
+import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,18 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 public class QuestionTest {
 	QuestionAddActivity a;
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Before
 	public void login() {
-		AVUser.loginByMobilePhoneNumberInBackground("13800138000", "123456", new LogInCallback<AVUser>() {
-			public void done(AVUser u, AVException e) {
-				AVUser.changeCurrentUser(u, true);
-			}
-		});
-		idle();
+		Backend.login();
 	}
 
 	void start(Intent i) {

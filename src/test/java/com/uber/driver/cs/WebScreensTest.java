@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +14,16 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.LogInCallback;
+
 import com.uber.driver.cs.activity.QuestionAddActivity;
 import com.uber.driver.cs.activity.WebViewActivity;
 import com.uber.driver.cs.activity.slidemenu.LeftDrawerActvity;
@@ -51,18 +51,9 @@ public class WebScreensTest {
 	static final String BASE = "http://localhost:8080/";
 	static final int C = R.id.content_webview, W = R.id.activity_webview;
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Before
 	public void login() {
-		AVUser.loginByMobilePhoneNumberInBackground("13800138000", "123456", new LogInCallback<AVUser>() {
-			public void done(AVUser user, AVException e) {
-				AVUser.changeCurrentUser(user, true);
-			}
-		});
-		idle();
+		Backend.login();
 	}
 
 	static ActivityController<FragmentActivity> host(Fragment f) {
