@@ -36,7 +36,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private LinearLayout mHeaderView;
 	private View mHeaderContent, mHeaderArrow, mHeaderProgress;
 	private TextView mHeaderHint, mHeaderTime;
-	// Height of the header content: the visible height that counts as pulled far enough.
+	// Full height of the header content, whose own height is the visible part: pulled past it counts.
 	private int mHeaderHeight;
 	private boolean mEnablePullRefresh = true, mPullRefreshing;
 
@@ -129,12 +129,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		mHeaderView.getLayoutParams().height = Math.max(0, height);
-		mHeaderView.requestLayout();
+		mHeaderContent.getLayoutParams().height = Math.max(0, height);
+		mHeaderContent.requestLayout();
 	}
 
 	private void setHeaderState(int state) {
