@@ -38,15 +38,11 @@ public class AVCloud {
 		return p.get(key) == null ? null : String.valueOf(p.get(key));
 	}
 
-	private static AVException notFound() {
-		return new AVException(101, "Object not found.");
-	}
-
 	private static Object run(String name, Map<String, Object> p) throws AVException {
 		HashMap<String, Object> out = new HashMap<String, Object>();
 		if (name.equals("takeOutTitlePage")) {
 			List<AVObject> pages = AVOSCloud.list("TitlePage");
-			if (pages.isEmpty()) throw notFound();
+			if (pages.isEmpty()) throw AVOSCloud.notFound();
 			for (String k : new String[] { "showTime", "publishState", "pageUrl" }) out.put(k, pages.get(0).get(k));
 			return out;
 		}
@@ -110,14 +106,14 @@ public class AVCloud {
 			return out;
 		}
 		if (name.equals("mobile_updateUserReadTime")) {
-			if (!(p.get("user") instanceof AVObject)) throw notFound();
+			if (!(p.get("user") instanceof AVObject)) throw AVOSCloud.notFound();
 			((AVObject) p.get("user")).put("readTime", new Date());
 			out.put("status", "1");
 			return out;
 		}
 		if (name.equals("queryUberDataForClient")) {
 			AVObject driver = AVOSCloud.find("Driver", "phone", str(p, "phone"));
-			if (driver == null) throw notFound();
+			if (driver == null) throw AVOSCloud.notFound();
 			out.put("username", driver.get("name"));
 			out.put("phone", driver.get("phone"));
 			for (String k : new String[] { "acceptRate", "completeRate", "rating" }) out.put(k, driver.get(k));

@@ -76,10 +76,13 @@ public class AVOSCloud {
 	/** first record of the class whose field equals value ("objectId" matches the id) */
 	static AVObject find(String className, String key, Object value) {
 		for (AVObject o : list(className)) {
-			Object v = key.equals("objectId") ? o.objectId : o.data.get(key);
-			if (value != null && value.equals(v)) return o;
+			if (value != null && value.equals(o.field(key))) return o;
 		}
 		return null;
+	}
+
+	static AVException notFound() {
+		return new AVException(101, "Object not found.");
 	}
 
 	static String newId() {

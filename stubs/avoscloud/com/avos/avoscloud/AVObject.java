@@ -30,6 +30,11 @@ public class AVObject {
 		return data.get(key);
 	}
 
+	/** a field for queries; "objectId" is the id */
+	Object field(String key) {
+		return key.equals("objectId") ? objectId : data.get(key);
+	}
+
 	public Date getDate(String key) {
 		Object v = data.get(key);
 		return v instanceof Date ? (Date) v : null;

@@ -31,7 +31,7 @@ public class AVQuery<T extends AVObject> {
 		for (AVObject o : AVOSCloud.list(className)) {
 			boolean ok = true;
 			for (Map.Entry<String, Object> w : where.entrySet()) {
-				Object v = w.getKey().equals("objectId") ? o.objectId : o.data.get(w.getKey());
+				Object v = o.field(w.getKey());
 				if (w.getValue() == null ? v != null : !w.getValue().equals(v)) ok = false;
 			}
 			if (ok) result.add((T) o);
@@ -43,7 +43,7 @@ public class AVQuery<T extends AVObject> {
 		final T first = found.isEmpty() ? null : found.get(0);
 		AVOSCloud.post(new Runnable() {
 			public void run() {
-				callback.done(first, first == null ? new AVException(101, "Object not found.") : null);
+				callback.done(first, first == null ? AVOSCloud.notFound() : null);
 			}
 		});
 	}

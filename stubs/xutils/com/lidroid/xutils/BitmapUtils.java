@@ -12,12 +12,8 @@ import android.widget.ImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class BitmapUtils {
 	private final Context context;
@@ -70,29 +66,9 @@ public class BitmapUtils {
 	private static byte[] read(String uri) throws IOException {
 		if (uri == null || uri.length() == 0) throw new IOException("no uri");
 		String lower = uri.toLowerCase();
-		if (lower.startsWith("http://") || lower.startsWith("https://")) {
-			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-			try {
-				int code = conn.getResponseCode();
-				if (code < 200 || code >= 300) throw new IOException("HTTP " + code);
-				return readAll(conn.getInputStream());
-			} finally {
-				conn.disconnect();
-			}
-		}
+		if (lower.startsWith("http://") || lower.startsWith("https://")) return HttpUtils.fetch(uri);
 		String path = lower.startsWith("file:") ? Uri.parse(uri).getPath() : uri;
-		return readAll(new FileInputStream(path));
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
+		return HttpUtils.readAll(new FileInputStream(path));
 	}
 
 	/** Decodes with the smallest power-of-two sample size that fits within max (if given). */

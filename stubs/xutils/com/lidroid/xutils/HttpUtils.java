@@ -8,8 +8,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,23 +26,14 @@ public class HttpUtils {
 			public void run() {
 				final File file = new File(target);
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					byte[] data = fetch(url);
+					File dir = file.getParentFile();
+					if (dir != null) dir.mkdirs();
+					OutputStream out = new FileOutputStream(file);
 					try {
-						int code = conn.getResponseCode();
-						if (code < 200 || code >= 300) throw new java.io.IOException("HTTP " + code);
-						File dir = file.getParentFile();
-						if (dir != null) dir.mkdirs();
-						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(file);
-						try {
-							byte[] buf = new byte[8192];
-							for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-						} finally {
-							out.close();
-							in.close();
-						}
+						out.write(data);
 					} finally {
-						conn.disconnect();
+						out.close();
 					}
 					main.post(new Runnable() {
 						@Override
@@ -58,5 +51,28 @@ public class HttpUtils {
 				}
 			}
 		}).start();
+	}
+
+	/** the body of an http(s) URL; a status outside 2xx fails */
+	static byte[] fetch(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) throw new IOException("HTTP " + code);
+			return readAll(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 }
