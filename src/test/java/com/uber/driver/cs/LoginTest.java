@@ -14,6 +14,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 
 import android.view.View;
@@ -171,31 +174,56 @@ public class LoginTest {
 		assertEquals(LeftDrawerActvity.class.getName(), started(start(login)));
 	}
 
-	@Test
-	public void appUpdate() throws Exception {
-		first("VersionInfo").put("version", 2);
-		LoginActivity activity = start(new Intent());
+	static DownloadManager.Request upgrade(LoginActivity activity, DownloadManager dm) {
 		login(activity, PHONE, "123456");
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("修复问题", shadowOf(prompt).getMessage().toString());
 		assertNull(started(activity));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(1, shadowOf(dm).getRequestCount());
 		android.database.Cursor c = dm.query(new DownloadManager.Query());
 		c.moveToFirst();
 		DownloadManager.Request request = shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
 		assertEquals("http://localhost:8080/app.apk", shadowOf(request).getUri().toString());
-		// the download completes with a file that is not this app's signed package
+		return request;
+	}
+
+	/** The download completes: DownloadManager has written the file where the request says. */
+	File complete(DownloadManager.Request request) throws Exception {
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		File apk = new File(android.os.Environment.getExternalStorageDirectory(), "Download/UberSearch_CS2.apk");
+		File apk = new File(shadowOf(request).getDestination().getPath());
 		apk.getParentFile().mkdirs();
 		new FileOutputStream(apk).close();
+		return apk;
+	}
+
+	@Test
+	public void appUpdate() throws Exception {
+		first("VersionInfo").put("version", 2);
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		LoginActivity activity = start(new Intent());
+		// a file that is not this app's signed package: refused and removed
+		File apk = complete(upgrade(activity, dm));
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(apk.exists());
 		assertNull(started(activity));
+		// this app's package with the installed app's certificate: handed to the installer
+		apk = complete(upgrade(activity, dm));
+		Signature[] certificate = { new Signature("30820122") };
+		PackageManager pm = app.getPackageManager();
+		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = certificate;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = app.getPackageName();
+		archive.signatures = certificate;
+		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		idle();
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(apk.exists());
 	}
 }

@@ -309,12 +309,11 @@ public class UpdateUtil {
     }
 
     /**
-     * Same location downloadApp writes to through setDestinationInExternalPublicDir, so deletion,
+     * The public folder downloadApp writes to through setDestinationInExternalPublicDir, so deletion,
      * the signature check and the installer all read one file. Needs newVersion to be set.
      */
     public String getNewAppFilePath() {
-        return Environment.getExternalStorageDirectory() + File.separator +
-                APP_STORAGE_DIR + File.separator + getAppName();
+        return Environment.getExternalStoragePublicDirectory(APP_STORAGE_DIR) + File.separator + getAppName();
     }
 
     /**
