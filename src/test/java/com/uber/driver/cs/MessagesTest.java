@@ -22,8 +22,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.AVUser;
 
 import com.uber.driver.cs.activity.MessageActivity;
@@ -35,8 +38,10 @@ import com.uber.driver.cs.fragment.UserCenterFragment;
 import com.uber.driver.cs.util.LoginCacheUtil;
 import com.uber.driver.cs.view.XListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +84,9 @@ public class MessagesTest {
 			added[i].saveInBackground();
 		}
 
-		Activity activity = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)).setup().get();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class)).setup();
+		Activity activity = controller.get();
 		idle();
 		XListView list = (XListView) activity.findViewById(R.id.message_list);
 		ListAdapter adapter = list.getAdapter();
@@ -118,6 +125,20 @@ public class MessagesTest {
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
 		assertFalse(footer.performClick());
 
+		// open a message and come back: page 1 again, and load more gives every message once, in order
+		list.performItemClick(null, 12, 12);
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(12, list.getAdapter().getCount());
+		assertTrue(adapter.getView(adapter.getCount() - 1, null, list).performClick());
+		idle();
+		assertEquals(14, list.getAdapter().getCount());
+		java.util.Set<String> titles = new java.util.HashSet<String>();
+		for (int i = 1; i <= 12; i++) titles.add(title(list, i).replace("• ", ""));
+		assertEquals(12, titles.size());
+		assertEquals("消息0", title(list, 11));
+		assertEquals("春节期间出行提醒", title(list, 12));
+
 		// pull the header down and let go: page 1 again, with the count left after the tap
 		TextView hint = (TextView) adapter.getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
 		touch(list, MotionEvent.ACTION_DOWN, 0);
@@ -131,6 +152,48 @@ public class MessagesTest {
 		assertEquals("• 消息7", title(list, 4));
 		assertEquals("你有4条未读消息哦", total.getText().toString());
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	static AVObject[] messages() {
+		final List<AVObject> found = new ArrayList<AVObject>();
+		new AVQuery<AVObject>("Message").findInBackground(new FindCallback<AVObject>() {
+			public void done(List<AVObject> list, AVException e) {
+				found.addAll(list);
+			}
+		});
+		idle();
+		return found.toArray(new AVObject[0]);
+	}
+
+	@Test
+	public void noDataRowOnlyWhileTheListIsEmpty() {
+		Backend.login();
+		new LoginCacheUtil(app).saveGroupAndTag(Arrays.asList("chengdu"));
+		AVObject[] messages = messages();
+		String[] groups = new String[messages.length];
+		for (int i = 0; i < messages.length; i++) {
+			groups[i] = (String) messages[i].get("group");
+			messages[i].put("group", "shanghai");
+		}
+		Activity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		idle();
+		XListView list = (XListView) activity.findViewById(R.id.message_list);
+		assertEquals(2, list.getHeaderViewsCount());
+		View noData = list.getAdapter().getView(1, null, list);
+		assertEquals("暂无数据", ((TextView) noData.findViewById(R.id.on_data_textview)).getText().toString());
+
+		// a refresh brings the messages: the no-data row goes, and the first row opens the first message
+		for (int i = 0; i < messages.length; i++) messages[i].put("group", groups[i]);
+		touch(list, MotionEvent.ACTION_DOWN, 0);
+		touch(list, MotionEvent.ACTION_MOVE, 300);
+		touch(list, MotionEvent.ACTION_UP, 300);
+		idle();
+		assertEquals(1, list.getHeaderViewsCount());
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("【置顶】平台服务升级通知", title(list, 1));
+		list.performItemClick(null, 1, 1);
+		String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+		assertTrue(url.contains("msgid=" + messages[0].getObjectId() + "&"));
 	}
 
 	Intent push(String alert, String type) {

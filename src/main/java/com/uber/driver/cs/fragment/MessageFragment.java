@@ -229,7 +229,8 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadDataList();
+		// Reloads from page 1, whose result replaces the list, as a pull-down refresh does.
+		refresh.onRefresh();
 		updateReadTime();
 	}
 	
@@ -263,6 +264,14 @@ public class MessageFragment extends BaseFragment {
 	};
 	
 
+	/** 无数据提示只在列表为空时作为列表头出现一次，onItemClick 的 position-1 因此总指向所点的消息 */
+	private void showNoData() {
+		messageList.removeHeaderView(mNodataView);
+		if (dateList.isEmpty()) {
+			messageList.addHeaderView(mNodataView, null, false);
+		}
+	}
+
 	public void loadDataList() {
 		
 		Map<String, Object> parameters = new HashMap<String, Object>();
@@ -294,11 +303,6 @@ public class MessageFragment extends BaseFragment {
 					if (null != list) {
 						if (pageNo == 1) {
 							dateList.clear();
-						}
-						
-						if(pageNo==1 && list.size() == 0){
-							messageList.addHeaderView(mNodataView, null, false);
-							mNodataView.setVisibility(View.VISIBLE);
 						}
 						
 						// For example, 7 rows ends paging, while exactly 10 rows allows another
@@ -343,12 +347,11 @@ public class MessageFragment extends BaseFragment {
 						initNumShow();
 						
 						adapter.notifyDataSetChanged();
-						mNodataView.setVisibility(View.VISIBLE);
+						showNoData();
 						//更新已读时间
 						updateReadTime();
 					}else {
-						messageList.addHeaderView(mNodataView, null, false);
-						mNodataView.setVisibility(View.VISIBLE);
+						showNoData();
 					}
 				}
 			});
