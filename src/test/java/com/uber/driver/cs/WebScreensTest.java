@@ -198,14 +198,22 @@ public class WebScreensTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void shareReachesWeChatOnlyWhenInstalled() {
+	public void shareReachesWeChatOnlyWhenInstalledAndRecentEnough() {
 		WebViewActivity a = page(BASE + "news.html").get();
 		tap(a, W, BASE + "share.html?id=1");
 		assertEquals(a.getString(R.string.weixin_not_install), toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
+		// installed, but too old for the share request
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
+		wx.versionCode = 399;
+		shadowOf(a.getPackageManager()).installPackage(wx);
+		tap(a, W, BASE + "share.html?id=1");
+		assertEquals(a.getString(R.string.weixin_not_support), toast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		wx.versionCode = 400;
 		shadowOf(a.getPackageManager()).installPackage(wx);
 		tap(a, W, BASE + "share.html?title=%E5%A5%BD%E6%B6%88%E6%81%AF&WXSceneTimeline=1");
 		Intent i = shadowOf(a).getNextStartedActivity();

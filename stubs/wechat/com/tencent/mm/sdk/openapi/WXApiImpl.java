@@ -11,8 +11,8 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 class WXApiImpl implements IWXAPI {
 	static final String WX_PACKAGE = "com.tencent.mm";
-	/** Reported by getWXAppSupportAPI when WeChat is installed. */
-	static final int SUPPORTED_API = 1;
+	/** Lowest API level of the installed WeChat (its versionCode here) that takes a share request. */
+	static final int SHARE_API = 400;
 
 	private final Context context;
 	private String appId;
@@ -40,12 +40,17 @@ class WXApiImpl implements IWXAPI {
 
 	@Override
 	public boolean isWXAppSupportAPI() {
-		return isWXAppInstalled();
+		return getWXAppSupportAPI() >= SHARE_API;
 	}
 
+	/** The installed WeChat's versionCode, 0 when it is absent. */
 	@Override
 	public int getWXAppSupportAPI() {
-		return isWXAppInstalled() ? SUPPORTED_API : 0;
+		try {
+			return context.getPackageManager().getPackageInfo(WX_PACKAGE, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 
 	/** Starts WeChat's share screen with the request in the extras; false when WeChat is absent. */
