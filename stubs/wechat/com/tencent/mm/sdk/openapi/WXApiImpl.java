@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -28,14 +29,18 @@ class WXApiImpl implements IWXAPI {
 		return true;
 	}
 
+	/** The installed WeChat, null when it is absent. */
+	private PackageInfo installedWeChat() {
+		try {
+			return context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public boolean isWXAppInstalled() {
-		try {
-			context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return installedWeChat() != null;
 	}
 
 	@Override
@@ -46,11 +51,8 @@ class WXApiImpl implements IWXAPI {
 	/** The installed WeChat's versionCode, 0 when it is absent. */
 	@Override
 	public int getWXAppSupportAPI() {
-		try {
-			return context.getPackageManager().getPackageInfo(WX_PACKAGE, 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		PackageInfo weChat = installedWeChat();
+		return weChat == null ? 0 : weChat.versionCode;
 	}
 
 	/** Starts WeChat's share screen with the request in the extras; false when WeChat is absent. */
