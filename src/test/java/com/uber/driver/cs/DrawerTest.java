@@ -195,12 +195,7 @@ public class DrawerTest {
 		idle();
 		assertNull(next());
 
-		new AVQuery<AVObject>("VersionInfo").getFirstInBackground(new GetCallback<AVObject>() {
-			public void done(AVObject v, AVException e) {
-				v.put("version", 2);
-			}
-		});
-		idle();
+		Backend.find("VersionInfo", null, null).get(0).put("version", 2);
 		start(null);
 		assertNotNull(act.getSupportFragmentManager().findFragmentByTag("UpdateUtil"));
 	}

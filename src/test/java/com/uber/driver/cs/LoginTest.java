@@ -24,10 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.GetCallback;
 import com.uber.driver.cs.activity.LoginActivity;
 import com.uber.driver.cs.activity.RegisterActivity;
 import com.uber.driver.cs.activity.slidemenu.LeftDrawerActvity;
@@ -50,14 +47,7 @@ public class LoginTest {
 	Context app = RuntimeEnvironment.getApplication();
 
 	static AVObject first(String className) {
-		final AVObject[] found = new AVObject[1];
-		new AVQuery<AVObject>(className).getFirstInBackground(new GetCallback<AVObject>() {
-			public void done(AVObject object, AVException e) {
-				found[0] = object;
-			}
-		});
-		idle();
-		return found[0];
+		return Backend.find(className, null, null).get(0);
 	}
 
 	static LoginActivity start(Intent intent) {

@@ -22,11 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.AVUser;
 
 import com.uber.driver.cs.activity.MessageActivity;
@@ -38,10 +35,8 @@ import com.uber.driver.cs.fragment.UserCenterFragment;
 import com.uber.driver.cs.util.LoginCacheUtil;
 import com.uber.driver.cs.view.XListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,22 +149,11 @@ public class MessagesTest {
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
-	static AVObject[] messages() {
-		final List<AVObject> found = new ArrayList<AVObject>();
-		new AVQuery<AVObject>("Message").findInBackground(new FindCallback<AVObject>() {
-			public void done(List<AVObject> list, AVException e) {
-				found.addAll(list);
-			}
-		});
-		idle();
-		return found.toArray(new AVObject[0]);
-	}
-
 	@Test
 	public void noDataRowOnlyWhileTheListIsEmpty() {
 		Backend.login();
 		new LoginCacheUtil(app).saveGroupAndTag(Arrays.asList("chengdu"));
-		AVObject[] messages = messages();
+		AVObject[] messages = Backend.find("Message", null, null).toArray(new AVObject[0]);
 		String[] groups = new String[messages.length];
 		for (int i = 0; i < messages.length; i++) {
 			groups[i] = (String) messages[i].get("group");

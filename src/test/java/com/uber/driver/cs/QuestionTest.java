@@ -1,6 +1,7 @@
 package com.uber.driver.cs;
 
 import static org.junit.Assert.*;
+import static com.uber.driver.cs.Backend.find;
 import static com.uber.driver.cs.Backend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import com.uber.driver.cs.model.UProblem;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,19 +49,6 @@ public class QuestionTest {
 	void start(Intent i) {
 		a = Robolectric.buildActivity(QuestionAddActivity.class, i).setup().get();
 		idle();
-	}
-
-	static List<AVObject> find(String cls, String key, Object v) {
-		final List<AVObject> r = new ArrayList<AVObject>();
-		AVQuery<AVObject> q = new AVQuery<AVObject>(cls);
-		if (key != null) q.whereEqualTo(key, v);
-		q.findInBackground(new FindCallback<AVObject>() {
-			public void done(List<AVObject> l, AVException e) {
-				r.addAll(l);
-			}
-		});
-		idle();
-		return r;
 	}
 
 	GridView grid() {
