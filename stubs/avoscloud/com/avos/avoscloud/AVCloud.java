@@ -21,6 +21,8 @@ public class AVCloud {
 		Object result = null;
 		AVException error = null;
 		try {
+			// the system property avoscloud.offline stands for a backend that can't be reached
+			if (Boolean.getBoolean("avoscloud.offline")) throw new AVException(100, "Network unavailable.");
 			result = run(name, params == null ? new HashMap<String, Object>() : (Map<String, Object>) params);
 		} catch (AVException e) {
 			error = e;

@@ -22,13 +22,19 @@ import com.uber.driver.cs.activity.MessageActivity;
 import com.uber.driver.cs.activity.WebViewActivity;
 import com.uber.driver.cs.activity.slidemenu.LeftDrawerActvity;
 import com.uber.driver.cs.fragment.UserCenterFragment;
+import com.uber.driver.cs.model.Advertising;
 import com.uber.driver.cs.util.LoginCacheUtil;
+import com.uber.driver.cs.view.MyAdvertising;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -166,6 +172,22 @@ public class DrawerTest {
 		act.findViewById(R.id.unReadMsgButton).performClick();
 		assertEquals(MessageActivity.class.getName(), next().getComponent().getClassName());
 
+		// new ads for the shown banner: one scroll task, and the pager shows only the new pages
+		MyAdvertising banner = (MyAdvertising) ((ViewGroup) act.findViewById(R.id.first_advertising_container)).getChildAt(0);
+		List<Advertising> ads = new ArrayList<Advertising>();
+		for (AVObject o : Backend.find("Advertising", null, null))
+			ads.add(Advertising.getInstanceFromJSON(o.toJSONObject().toString()));
+		ScheduledExecutorService scroll = scroll(banner);
+		banner.dataChange(ads, act.getSupportFragmentManager(), true);
+		assertTrue(scroll.isShutdown());
+		banner.dataChange(ads.subList(1, 2), act.getSupportFragmentManager(), true);
+		idle();
+		assertEquals(1, pager.getChildCount());
+		assertSame(ads.get(1), pager.getChildAt(0).getTag());
+		// closing the screen ends the scroll thread
+		ctl.pause().stop().destroy();
+		assertTrue(scroll(banner).isShutdown());
+
 		// one ad: one page, no dots
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/avoscloud/data.json")), "UTF-8"));
 		data.getJSONArray("Advertising").remove(1);
@@ -178,6 +200,12 @@ public class DrawerTest {
 		start(null);
 		assertEquals(1, ((ViewPager) act.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) act.findViewById(R.id.advertising_pts)).getChildCount());
+	}
+
+	static ScheduledExecutorService scroll(MyAdvertising banner) throws Exception {
+		Field f = MyAdvertising.class.getDeclaredField("scheduledExecutorService");
+		f.setAccessible(true);
+		return (ScheduledExecutorService) f.get(banner);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.Button;
@@ -32,12 +33,14 @@ import com.uber.driver.cs.util.LoginCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,10 +96,15 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, cover.getVisibility());
 		assertTrue(cover.getDrawable() != null);
 		assertNull(started(activity));
+		// another launch that is left during the cover delay: no auto-login on it afterwards
+		ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+		idle();
+		left.pause().stop().destroy();
 		Thread.sleep(1500);
 		idle();
 		assertEquals(View.GONE, cover.getVisibility());
 		assertEquals(LeftDrawerActvity.class.getName(), started(activity));
+		assertNull(started(left.get()));
 	}
 
 	@Test
@@ -134,7 +142,8 @@ public class LoginTest {
 
 	@Test
 	public void passwordBySmsCode() throws Exception {
-		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity activity = controller.get();
 		EditText phone = activity.findViewById(R.id.phone_edittext);
 		Button getCode = activity.findViewById(R.id.get_security_code_button);
 		phone.setText("1380013800");
@@ -150,6 +159,13 @@ public class LoginTest {
 		idle();
 		assertEquals("验证码已发送，请收到后提交注册", ShadowToast.getTextOfLatestToast());
 		assertTrue(getCode.getText().toString().startsWith("请等待"));
+		// no second code while the countdown runs; after it, the button asks again
+		assertFalse(getCode.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(getCode.isEnabled());
+		assertEquals("获得验证码", getCode.getText().toString());
+		getCode.performClick();
+		idle();
 		String code = (String) first("_User").get("smsCode");
 		((EditText) activity.findViewById(R.id.security_code_edittext)).setText(code);
 		activity.findViewById(R.id.submit_button).performClick();
@@ -161,6 +177,11 @@ public class LoginTest {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		// the countdown ends with the screen
+		controller.destroy();
+		String shown = getCode.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(shown, getCode.getText().toString());
 		assertEquals(LeftDrawerActvity.class.getName(), started(start(login)));
 	}
 

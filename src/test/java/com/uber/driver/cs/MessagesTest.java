@@ -26,6 +26,7 @@ import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 
+import com.uber.driver.cs.activity.LoginActivity;
 import com.uber.driver.cs.activity.MessageActivity;
 import com.uber.driver.cs.activity.MessageNotificationActivity;
 import com.uber.driver.cs.activity.WebViewActivity;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -159,7 +161,8 @@ public class MessagesTest {
 			groups[i] = (String) messages[i].get("group");
 			messages[i].put("group", "shanghai");
 		}
-		Activity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		Activity activity = controller.get();
 		idle();
 		XListView list = (XListView) activity.findViewById(R.id.message_list);
 		assertEquals(2, list.getHeaderViewsCount());
@@ -178,6 +181,18 @@ public class MessagesTest {
 		list.performItemClick(null, 1, 1);
 		String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
 		assertTrue(url.contains("msgid=" + messages[0].getObjectId() + "&"));
+
+		// the backend can't be reached: coming back keeps the list and reports both failed calls
+		System.setProperty("avoscloud.offline", "true");
+		try {
+			controller.pause().resume();
+			idle();
+		} finally {
+			System.clearProperty("avoscloud.offline");
+		}
+		assertEquals(5, list.getAdapter().getCount());
+		assertTrue(ShadowToast.showedToast("网络异常"));
+		assertTrue(ShadowToast.showedToast("清理请求失败"));
 	}
 
 	Intent push(String alert, String type) {
@@ -216,6 +231,13 @@ public class MessagesTest {
 		assertEquals("msg", drawer.getStringExtra("type"));
 		assertTrue(activity.isFinishing());
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		// nobody is signed in: the drawer hands the push type on to the login
+		ActivityController<LeftDrawerActvity> unsigned = Robolectric.buildActivity(LeftDrawerActvity.class, drawer).create();
+		assertTrue(unsigned.get().isFinishing());
+		Intent login = shadowOf(unsigned.get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("msg", login.getStringExtra("type"));
+		unsigned.destroy();
 
 		Activity other = Robolectric.buildActivity(MessageNotificationActivity.class, push("关闭", "msg")).setup().get();
 		other.findViewById(R.id.close_button).performClick();

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web home and pages, WeChat share, own data, password change and FragmentFactory (issue 8). */
@@ -62,6 +63,14 @@ public class WebScreensTest {
 		c.get().getSupportFragmentManager().executePendingTransactions();
 		idle();
 		return c;
+	}
+
+	/** the fragment is removed before the main looper runs what the backend answered */
+	static void leave(Fragment f) {
+		FragmentActivity a = f.getActivity();
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		idle();
 	}
 
 	/** the drawer, after a click on its menu row of that kind */
@@ -114,7 +123,7 @@ public class WebScreensTest {
 		assertTrue(loaded(a, C).startsWith(BASE + "index.html?username=13800138000&"));
 		assertTrue(tap(a, C, BASE + "questionAdd.html?t=1"));
 		started(a, QuestionAddActivity.class, BASE + "questionAdd.html?t=1");
-		assertFalse(tap(a, C, BASE + "questionLists.html"));
+		assertTrue(tap(a, C, BASE + "questionLists.html"));
 		assertEquals(BASE + "questionLists.html", loaded(a, C));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(tap(a, C, BASE + "news.html"));
@@ -138,7 +147,7 @@ public class WebScreensTest {
 		app.setRefreshMyHome(true);
 		c.pause().resume();
 		idle();
-		assertEquals(home, loaded(a, C));
+		assertEquals(BASE + "questionLists.html", loaded(a, C));
 		assertFalse(app.isRefreshMyHome());
 	}
 
@@ -152,8 +161,20 @@ public class WebScreensTest {
 		tap(a, C, BASE + "questionAdd.html");
 		assertEquals("用户不存在，暂时不能提问", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		host(new QueryDataFragment());
+		QueryDataFragment q = new QueryDataFragment();
+		host(q);
 		assertEquals("网络异常", toast());
+
+		// both screens are left before the backend answers: nothing is opened or shown, and no dialog stays
+		ShadowToast.reset();
+		WebView w = (WebView) a.findViewById(C);
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, BASE + "questionAdd.html");
+		leave(a.getSupportFragmentManager().findFragmentById(android.R.id.content));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		q.getCloudDate();
+		leave(q);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -257,7 +278,7 @@ public class WebScreensTest {
 		assertNull(FragmentFactory.getInstanceByIndex(1));
 		assertEquals("cale.html", loaded(host(FragmentFactory.getInstanceByIndex(2)).get(), C));
 		FragmentActivity a = host(FragmentFactory.getInstanceByIndex(3)).get();
-		assertEquals("index.htmlusername=13800138000&state=1", loaded(a, C));
+		assertEquals("index.html?username=13800138000&state=1", loaded(a, C));
 		assertTrue(tap(a, C, BASE + "n1.html"));
 		started(a, WebViewActivity.class, BASE + "n1.html");
 		a = host(FragmentFactory.getInstanceByIndex(8)).get();

@@ -36,7 +36,7 @@ import com.uber.driver.cs.util.UpdateUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -194,6 +194,7 @@ public class LoginActivity extends BaseActivity {
 																							f.delete();
 																						}
 																					});
+																	tExit.cancel();
 																}
 															}, 500);
 													initAutoLogin();
@@ -241,6 +242,7 @@ public class LoginActivity extends BaseActivity {
 																				f.delete();
 																			}
 																		});
+														tExit.cancel();
 													}
 												}, 500);
 										initAutoLogin();
@@ -296,11 +298,10 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -410,6 +411,9 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The cover delay ends with the screen, so auto-login never runs on it afterwards.
+		timer.cancel();
+		handler.removeMessages(1);
 		updateUtil.unRegisterDownload();
 	}
 }

@@ -137,7 +137,7 @@ public class MessageNotificationActivity extends BaseActivity {
 	}
 	
 
-	private Boolean isExit = false;
+	private volatile Boolean isExit = false;
 	/**
 	 * Two presses within 1 second unlock. A timer thread resets the flag after the first press.
 	 */

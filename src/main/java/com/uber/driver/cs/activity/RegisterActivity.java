@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity {
     Button submitButton;
 
     ParsecProgressDialog progressDialog;
+    MyCount myCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,9 @@ public class RegisterActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (e == null) {
                     showMessage("验证码已发送，请收到后提交注册", RegisterActivity.this);
-                    MyCount myCount=new MyCount(60 * 1000, 1000);
+                    // 倒计时期间不能再次获取验证码
+                    getSecutityCodeButton.setEnabled(false);
+                    myCount=new MyCount(60 * 1000, 1000);
                     myCount.start();
                 } else {
                     Toast.makeText(getApplicationContext(), "注册失败，请重试", Toast.LENGTH_SHORT).show();
@@ -216,6 +219,14 @@ public class RegisterActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCount != null) {
+            myCount.cancel();
+        }
+    }
+
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -224,6 +235,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFinish() {
             getSecutityCodeButton.setText("获得验证码");
+            getSecutityCodeButton.setEnabled(true);
         }
 
         @Override

@@ -133,6 +133,7 @@ public class WebViewActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Constants.log(TAG, "onResume");
+        webview.onResume();
         if (!TextUtils.isEmpty(mUrl) && mUrl.contains("questionLook.html")) {
             webview.loadUrl(mUrl);
         }
@@ -167,6 +168,7 @@ public class WebViewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         webview.loadUrl(NULL_URL);
+        webview.destroy();
     }
 
     @Override

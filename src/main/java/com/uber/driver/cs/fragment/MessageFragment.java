@@ -209,8 +209,8 @@ public class MessageFragment extends BaseFragment {
 
 				@Override
 				public void done(Map<String, Object> result, AVException e) {
-					 // Only a status other than "1" is reported, as a toast.
-					 if(!result.get("status").toString().equals("1")){
+					 // A failed call or a status other than "1" is reported, as a toast, while the screen is shown.
+					 if(getActivity() != null && (e != null || !result.get("status").toString().equals("1"))){
 						 Toast.makeText(getActivity(), "清理请求失败", Toast.LENGTH_SHORT).show();
 					 }
 				}
@@ -288,6 +288,13 @@ public class MessageFragment extends BaseFragment {
 
 					messageList.stopRefresh();
 					messageList.setRefreshTime(new Date().toLocaleString());
+					// 请求失败（如网络异常）时没有结果，列表保持不变
+					if (e != null) {
+						if (getActivity() != null) {
+							showMessage("网络异常");
+						}
+						return;
+					}
 					
 					// Stays null if readTime is missing or unparsable.
 					Date date = null;

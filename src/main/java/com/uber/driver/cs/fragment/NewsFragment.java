@@ -43,7 +43,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         // Reads the current user again instead of the user field, so a logged-in user with a phone
         // number is required before this view is created.
-        final String mUrl = "index.htmlusername=" + AVUser.getCurrentUser().getMobilePhoneNumber() + "&state=1";
+        final String mUrl = "index.html?username=" + AVUser.getCurrentUser().getMobilePhoneNumber() + "&state=1";
 
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setLoadWithOverviewMode(true);

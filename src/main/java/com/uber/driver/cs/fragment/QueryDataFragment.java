@@ -160,7 +160,7 @@ public class QueryDataFragment extends BaseFragment {
                         }
                         initView();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();

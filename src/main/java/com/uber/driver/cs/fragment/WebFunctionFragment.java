@@ -83,13 +83,11 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
                 if(url.contains(HomeSet.URL_QUESTION_ADD)){
                     submitQuestion(url);
                 } else if(url.contains(HomeSet.URL_QUESTION_LIST)){
-                    view.loadUrl(url);
-                    return false;
+                    loadUrl(url);
                 } else if (url.contains(HomeSet.URL_QUERY_DATA)) {
                     ((LeftDrawerActvity)getActivity()).clickQueryDataMenu();
                 } else if (url.contains(HomeSet.URL_UBER_STORY)) {
-                    view.loadUrl(url);
-                    return false;
+                    loadUrl(url);
                 }else {
                     // Any link not matched above opens in a separate WebViewActivity rather than
                     // in this page.
@@ -115,7 +113,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
                 super.onPageFinished(view, url);
                 // Every page finish dismisses the dialog, including the finish of the first load
                 // shown below.
-                if(WebFunctionFragment.this!=null && isResumed())
+                if(WebFunctionFragment.this!=null)
                     progressDialog.dismiss();
             }
         };
@@ -183,7 +181,8 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void done(HashMap<String, Object> object, AVException e) {
                             if(e==null){
-                                if (object != null) {
+                                // Once the user has left the screen, nothing is opened or shown.
+                                if (object != null && getActivity() != null) {
                                     // A status of 0 allows submission. Any other status shows the
                                     // server's "msg" text instead.
                                     if((Integer) object.get("status")==0){ 
@@ -195,13 +194,13 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
                                         Toast.makeText(getActivity(),(String)object.get("msg"), Toast.LENGTH_SHORT).show();       
                                     }
                                 }
-                            }else{
+                            }else if(getActivity() != null){
                                 // On a call error the exception message is shown. On a null result
                                 // nothing is shown, but the dialog is still dismissed below.
                                 Toast.makeText(getActivity(),e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                             // dismiss dialog
-                            if(WebFunctionFragment.this!=null && isResumed())
+                            if(WebFunctionFragment.this!=null)
                                 progressDialog.dismiss();
                         }
                         

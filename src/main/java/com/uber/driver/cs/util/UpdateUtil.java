@@ -200,6 +200,7 @@ public class UpdateUtil {
                     break;
             }
         }
+        c.close();
     }
 
     /**

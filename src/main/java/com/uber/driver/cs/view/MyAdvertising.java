@@ -135,6 +135,9 @@ public class MyAdvertising extends RelativeLayout {
      */
     public void dataChange(List<Advertising> imglist, FragmentManager fm, boolean isAutoChange) {
         if (isInitialization) {
+            // The last scroll task stops here; startAd below schedules the one for the new list.
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             datalist.clear();
             datalist.addAll(imglist);
             this.isAutoChange = isAutoChange;
@@ -145,6 +148,16 @@ public class MyAdvertising extends RelativeLayout {
         } else {
             init(imglist, fm, isAutoChange);
         }
+    }
+
+    /**
+     * The banner goes with its screen, and its scroll thread with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduledExecutorService != null)
+            scheduledExecutorService.shutdownNow();
     }
 
     private void generationView() {
@@ -205,9 +218,17 @@ public class MyAdvertising extends RelativeLayout {
             return arg0 == arg1;
         }
 
+        /**
+         * dataChange builds new views, so no page the pager holds is kept.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewList.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -273,7 +294,9 @@ public class MyAdvertising extends RelativeLayout {
         public void onPageSelected(int idx) {
             // Keeps the auto-scroll index in step with manual swipes, so the next tick continues
             // from this page.
-            currentItem = idx;
+            synchronized (adViewPager) {
+                currentItem = idx;
+            }
 
             // When no dots were built the list is empty and nothing changes.
             for (int i = 0; i < pts.size(); i++) {

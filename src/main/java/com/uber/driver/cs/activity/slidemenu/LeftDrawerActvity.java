@@ -72,6 +72,14 @@ public class LeftDrawerActvity extends BaseListSample {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		mUser = AVUser.getCurrentUser();
+		if (mUser == null) {
+			// 未登录（如退出后从推送打开）：先登录，登录后再带着推送类型回到这里
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("type", getIntent().getStringExtra("type"));
+			startActivity(intent);
+			finish();
+			return;
+		}
 
 		webFunctionFragment = new WebFunctionFragment();
 		Fragment indexFragment = new UserCenterFragment();
@@ -382,7 +390,7 @@ public class LeftDrawerActvity extends BaseListSample {
 	/**
 	 * 监听按键
 	 */
-	private Boolean isExit = false;
+	private volatile Boolean isExit = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -404,7 +412,9 @@ public class LeftDrawerActvity extends BaseListSample {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		updateUtil.unRegisterDownload();
+		if (updateUtil != null) {
+			updateUtil.unRegisterDownload();
+		}
 	}
 
 	private void exitBy2Click() {
