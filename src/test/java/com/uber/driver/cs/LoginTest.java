@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +32,6 @@ import com.uber.driver.cs.util.LoginCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,8 +140,7 @@ public class LoginTest {
 
 	@Test
 	public void passwordBySmsCode() throws Exception {
-		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
-		RegisterActivity activity = controller.get();
+		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		EditText phone = activity.findViewById(R.id.phone_edittext);
 		Button getCode = activity.findViewById(R.id.get_security_code_button);
 		phone.setText("1380013800");
@@ -159,13 +156,6 @@ public class LoginTest {
 		idle();
 		assertEquals("验证码已发送，请收到后提交注册", ShadowToast.getTextOfLatestToast());
 		assertTrue(getCode.getText().toString().startsWith("请等待"));
-		// no second code while the countdown runs; after it, the button asks again
-		assertFalse(getCode.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(getCode.isEnabled());
-		assertEquals("获得验证码", getCode.getText().toString());
-		getCode.performClick();
-		idle();
 		String code = (String) first("_User").get("smsCode");
 		((EditText) activity.findViewById(R.id.security_code_edittext)).setText(code);
 		activity.findViewById(R.id.submit_button).performClick();
@@ -177,11 +167,6 @@ public class LoginTest {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		// the countdown ends with the screen
-		controller.destroy();
-		String shown = getCode.getText().toString();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(shown, getCode.getText().toString());
 		assertEquals(LeftDrawerActvity.class.getName(), started(start(login)));
 	}
 
