@@ -13,12 +13,12 @@ import com.uber.driver.cs.util.XUtil;
 
 public class BaseActivity extends FragmentActivity {
 
-	public XUtil mXUttil;
+	public XUtil mXUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mXUttil = XUtil.getInstance(this);
+		mXUtil = XUtil.getInstance(this);
 		((UberApplication) getApplication()).addActivity(this);
 	}
 

@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 											try {
 												File f = new File(path);
 												if (f.exists()) {
-													Bitmap bitmap = getLoacalBitmap(path);
+													Bitmap bitmap = getLocalBitmap(path);
 													cover.setImageBitmap(bitmap);
 													cover.setScaleType(ImageView.ScaleType.FIT_XY);
 													timer.schedule(task,
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 															new TimerTask() {
 																@Override
 																public void run() {
-																	mXUttil.getHttpUtils()
+																	mXUtil.getHttpUtils()
 																			.download(
 																					url,
 																					imgPath,
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
 												new TimerTask() {
 													@Override
 													public void run() {
-														mXUttil.getHttpUtils()
+														mXUtil.getHttpUtils()
 																.download(
 																		url,
 																		imgPath,
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try (FileInputStream fis = new FileInputStream(url)) {
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片

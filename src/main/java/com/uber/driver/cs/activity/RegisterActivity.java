@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity {
     EditText securityCodeEdittext;
 
     @ViewInject(R.id.get_security_code_button)
-    Button getSecutityCodeButton;
+    Button getSecurityCodeButton;
 
     @ViewInject(R.id.cancel_button)
     Button cancelButton;
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
                 if (e == null) {
                     showMessage("验证码已发送，请收到后提交注册", RegisterActivity.this);
                     // 倒计时期间不能再次获取验证码
-                    getSecutityCodeButton.setEnabled(false);
+                    getSecurityCodeButton.setEnabled(false);
                     myCount=new MyCount(60 * 1000, 1000);
                     myCount.start();
                 } else {
@@ -151,16 +151,16 @@ public class RegisterActivity extends BaseActivity {
                         showPasswordAndLogin(userName,password);
                     } else {
                         progressDialog.dismiss();
-                        String meessage = "";
+                        String message = "";
                         try {
-                            meessage = new JSONObject(e.getMessage()).optString("error");
+                            message = new JSONObject(e.getMessage()).optString("error");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        if(TextUtils.isEmpty(meessage)){
-                            meessage = e.getMessage();
+                        if(TextUtils.isEmpty(message)){
+                            message = e.getMessage();
                         }
-                        showMessage(meessage, RegisterActivity.this);
+                        showMessage(message, RegisterActivity.this);
                     }
                 }
             });
@@ -234,13 +234,13 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            getSecutityCodeButton.setText("获得验证码");
-            getSecutityCodeButton.setEnabled(true);
+            getSecurityCodeButton.setText("获得验证码");
+            getSecurityCodeButton.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            getSecutityCodeButton.setText("请等待" + millisUntilFinished / 1000 + "秒");
+            getSecurityCodeButton.setText("请等待" + millisUntilFinished / 1000 + "秒");
         }
     }
 }

@@ -172,8 +172,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int reuqestCode, int resultCode, Intent data) {
-        switch (reuqestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
         }
     }
 

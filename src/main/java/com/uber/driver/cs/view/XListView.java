@@ -23,7 +23,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	// Pull up past the footer by this many pixels to load more.
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	// The header and footer move at 1/1.8 of the finger.
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int NORMAL = 0, READY = 1, LOADING = 2;
 
 	private float mLastY = -1;
@@ -236,10 +236,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mIsFooterReady && getLastVisiblePosition() == mTotalItemCount - 1
 					&& (getFooterMargin() > 0 || deltaY < 0)) {
-				updateFooterMargin(-deltaY / OFFSET_RADIO);
+				updateFooterMargin(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:

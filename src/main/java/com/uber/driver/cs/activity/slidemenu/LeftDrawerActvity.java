@@ -138,9 +138,9 @@ public class LeftDrawerActvity extends BaseListSample {
 																	} else {
 																		AVUser currUser = AVUser
 																				.getCurrentUser();
-																		AVRelation<AVInstallation> reloation = currUser
+																		AVRelation<AVInstallation> relation = currUser
 																				.getRelation("installation");
-																		reloation.add(org);
+																		relation.add(org);
 
 																		currUser.saveInBackground(new SaveCallback() {
                                                                             @Override
@@ -215,10 +215,10 @@ public class LeftDrawerActvity extends BaseListSample {
 		}
 	}
 
-	private void addFragment(Fragment fragment, String TAG_FRAGEMENT) {
+	private void addFragment(Fragment fragment, String tag) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.replace(R.id.content_framelayout, fragment, TAG_FRAGEMENT);
+		transaction.replace(R.id.content_framelayout, fragment, tag);
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
