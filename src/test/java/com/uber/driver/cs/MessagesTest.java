@@ -109,7 +109,7 @@ public class MessagesTest {
 				+ AVInstallation.getCurrentInstallation().getInstallationId(), detail.getStringExtra("url"));
 		assertEquals("消息8", title(list, 3));
 		assertFalse(LoginCacheUtil.getReadState("13800138000", app).containsKey(id));
-		assertFalse(MessageFragment.readSet.containsKey(id));
+		assertFalse(MessageFragment.unreadSet.containsKey(id));
 
 		// tap the footer: page 2 is short, loading ends
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);

@@ -171,7 +171,7 @@ public class WebScreensTest {
 		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, BASE + "questionAdd.html");
 		leave(a.getSupportFragmentManager().findFragmentById(android.R.id.content));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		q.getCloudDate();
+		q.getCloudData();
 		leave(q);
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -61,9 +61,9 @@ public class MessageListAdapter extends ArrayAdapter<Message> implements
 		// field, takes the pinned branch.
 		if (obj.getIsTop().equals("0")){
 			
-			// IDs in MessageFragment.readSet are shown as unread with a red bullet. "• " is two
+			// IDs in MessageFragment.unreadSet are shown as unread with a red bullet. "• " is two
 			// chars, and only the bullet at 0..1 is coloured.
-			if(MessageFragment.readSet.containsKey(obj.getObjectId())){
+			if(MessageFragment.unreadSet.containsKey(obj.getObjectId())){
 				
 				SpannableStringBuilder builder = new SpannableStringBuilder("• "+obj.getTitle());
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -76,7 +76,7 @@ public class MessageListAdapter extends ArrayAdapter<Message> implements
 			
 		}else {
 			
-			if(MessageFragment.readSet.containsKey(obj.getObjectId())){
+			if(MessageFragment.unreadSet.containsKey(obj.getObjectId())){
 				// The span covers the whole five-char prefix: the bullet plus the four chars of
 				// 【置顶】.
 				SpannableStringBuilder builder = new SpannableStringBuilder("•【置顶】"+obj.getTitle());

@@ -57,15 +57,15 @@ public class MessageFragment extends BaseFragment {
 	@ViewInject(R.id.un_readmsg_total)
 	private TextView unReadMsgTotal;
 
-	private List<Message> dateList = new ArrayList<Message>();
+	private List<Message> dataList = new ArrayList<Message>();
 	private MessageListAdapter adapter;
 	
 	private int pageNo = 1;
 	private String[] userGroup = null;
 	
 	// Shared with MessageListAdapter and holds the IDs counted as unread, with key equal to value.
-	// It is replaced per user in initDate and saved through LoginCacheUtil after each change.
-	public static ConcurrentHashMap<String,String> readSet ;
+	// It is replaced per user in initData and saved through LoginCacheUtil after each change.
+	public static ConcurrentHashMap<String,String> unreadSet ;
 	
 	private boolean hasNext = true;
 	private LoginCacheUtil loginCacheUtil;
@@ -85,7 +85,7 @@ public class MessageFragment extends BaseFragment {
 	private SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	// Unread IDs seen in loaded pages. It grows across pages and refreshes and shrinks only on
 	// click.
-	private Map<String, String> readSetNew = new HashMap<String, String>();
+	private Map<String, String> unreadSetNew = new HashMap<String, String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,13 +101,13 @@ public class MessageFragment extends BaseFragment {
 		View root = inflater.inflate(R.layout.fragment_message, container, false);
 		// 使用XUtils的注解方式绑定控件（代码注入）
 		ViewUtils.inject(this, root);
-		// Must run before anything reads mUser or readSet.
-		initDate();
+		// Must run before anything reads mUser or unreadSet.
+		initData();
 		// The group list is comma-separated, and an empty value gives one empty group.
 		userGroup = LoginCacheUtil.getGroupAndTag(getActivity().getApplicationContext()).split(",");
 		loginCacheUtil = new LoginCacheUtil(getActivity());
 
-		adapter = new MessageListAdapter(getActivity(), 0, dateList);
+		adapter = new MessageListAdapter(getActivity(), 0, dataList);
 		messageList.setAdapter(adapter);
 		
 		
@@ -130,14 +130,14 @@ public class MessageFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// 位置减一以跳过列表头
-				String objectId=dateList.get(position-1).getObjectId();
+				String objectId=dataList.get(position-1).getObjectId();
 				
 				// Only an unread message is removed, persisted and subtracted from the shared
 				// count. Opening a read one changes nothing here.
-				if(MessageFragment.readSet.containsKey(objectId)){
-					MessageFragment.readSet.remove(objectId);
-					readSetNew.remove(objectId);
-					loginCacheUtil.saveReadState(mUser.getUsername(), MessageFragment.readSet);
+				if(MessageFragment.unreadSet.containsKey(objectId)){
+					MessageFragment.unreadSet.remove(objectId);
+					unreadSetNew.remove(objectId);
+					loginCacheUtil.saveReadState(mUser.getUsername(), MessageFragment.unreadSet);
 					//通知主菜单减少未读消息数量
 					UserCenterFragment.msgNum--;
 				}
@@ -158,10 +158,10 @@ public class MessageFragment extends BaseFragment {
 		return root;
 	}
 	
-	private void initDate(){
+	private void initData(){
 		if(isCurrentUserAvailable()){
 			mUser = AVUser.getCurrentUser();
-			readSet =LoginCacheUtil.getReadState(mUser.getUsername(),getActivity());
+			unreadSet =LoginCacheUtil.getReadState(mUser.getUsername(),getActivity());
 			
 		}else{
 			Intent intent = new Intent(getActivity(),LoginActivity.class);
@@ -175,17 +175,17 @@ public class MessageFragment extends BaseFragment {
 	}
 	
 	// Below 10, the count is rebuilt from the unread IDs actually loaded, so msgNum 3 with 2
-	// loaded unread becomes 2. At 10 or more, the existing readSet and count stand.
+	// loaded unread becomes 2. At 10 or more, the existing unreadSet and count stand.
 	private void initNumShow(){
 		/**
 		 * 未读数少于10时以本次加载到的未读记录为准
 		 */
 		if(UserCenterFragment.msgNum <10){
-			readSet.clear();
-			readSet.putAll(readSetNew);
-			UserCenterFragment.msgNum = readSet.size();
+			unreadSet.clear();
+			unreadSet.putAll(unreadSetNew);
+			UserCenterFragment.msgNum = unreadSet.size();
 		}
-		loginCacheUtil.saveReadState(mUser.getUsername(), readSet);
+		loginCacheUtil.saveReadState(mUser.getUsername(), unreadSet);
 		if(UserCenterFragment.msgNum!=0){
 			unReadMsgTotal.setText("你有"+UserCenterFragment.msgNum + "条未读消息哦");
 			// Slides the banner down from one own height above into place over 500 ms.
@@ -267,7 +267,7 @@ public class MessageFragment extends BaseFragment {
 	/** 无数据提示只在列表为空时作为列表头出现一次，onItemClick 的 position-1 因此总指向所点的消息 */
 	private void showNoData() {
 		messageList.removeHeaderView(mNodataView);
-		if (dateList.isEmpty()) {
+		if (dataList.isEmpty()) {
 			messageList.addHeaderView(mNodataView, null, false);
 		}
 	}
@@ -309,7 +309,7 @@ public class MessageFragment extends BaseFragment {
 
 					if (null != list) {
 						if (pageNo == 1) {
-							dateList.clear();
+							dataList.clear();
 						}
 						
 						// For example, 7 rows ends paging, while exactly 10 rows allows another
@@ -336,17 +336,17 @@ public class MessageFragment extends BaseFragment {
 								
 								// 晚于上次阅读时间的消息记为未读
 								if(d.getTime()>date.getTime()){
-									readSet.put(msg.getObjectId(),msg.getObjectId());
+									unreadSet.put(msg.getObjectId(),msg.getObjectId());
 								}
 								
 							} catch (Exception e2) {}
 							
 							// This includes IDs already unread from the cache, not only ones newer
 							// than readTime.
-							if(readSet.containsKey(msg.getObjectId())){
-								readSetNew.put(msg.getObjectId(),msg.getObjectId());
+							if(unreadSet.containsKey(msg.getObjectId())){
+								unreadSetNew.put(msg.getObjectId(),msg.getObjectId());
 							}
-							dateList.add(msg);
+							dataList.add(msg);
 						}
 						
 						// Runs after the whole page is merged, so the count sees every new unread

@@ -73,12 +73,12 @@ public class QueryDataFragment extends BaseFragment {
         userNameTextView.setText(name);
         phoneTextView.setText(user.getMobilePhoneNumber());
 
-        // getTips and getCloudDate both run in the background; their callbacks may arrive in
+        // getTips and getCloudData both run in the background; their callbacks may arrive in
         // either order.
         getTips();
 
         // 显示进度条
-        getCloudDate();
+        getCloudData();
 
         return root;
     }
@@ -131,7 +131,7 @@ public class QueryDataFragment extends BaseFragment {
 
     }
 
-    public void getCloudDate() {
+    public void getCloudData() {
         // Shown before the call and dismissed at the end of done on every path: success, null
         // result or error.
         dialog.show();

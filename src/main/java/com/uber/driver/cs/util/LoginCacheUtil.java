@@ -101,22 +101,22 @@ public class LoginCacheUtil {
 		return prefs(context).getString(KEY_GROUP, "");
 	}
 
-	public void saveReadState(String username, Map<String, String> readSet) {
-		sp.edit().putString(KEY_READ + username, TextUtils.join(",", readSet.keySet())).commit();
+	public void saveReadState(String username, Map<String, String> unreadSet) {
+		sp.edit().putString(KEY_READ + username, TextUtils.join(",", unreadSet.keySet())).commit();
 	}
 
 	/**
 	 * That user's unread message ids, each its own key and value.
 	 */
 	public static ConcurrentHashMap<String, String> getReadState(String username, Context context) {
-		ConcurrentHashMap<String, String> readSet = new ConcurrentHashMap<String, String>();
+		ConcurrentHashMap<String, String> unreadSet = new ConcurrentHashMap<String, String>();
 		String ids = prefs(context).getString(KEY_READ + username, "");
 		for (String id : ids.split(",")) {
 			if (!TextUtils.isEmpty(id)) {
-				readSet.put(id, id);
+				unreadSet.put(id, id);
 			}
 		}
-		return readSet;
+		return unreadSet;
 	}
 
 	public static String getDevicetoken(Context context) {
