@@ -141,16 +141,16 @@ public class QueryDataFragment extends BaseFragment {
         parameters.put("salt", Constants.SALT);
         AVCloud.callFunctionInBackground("queryUberDataForClient", parameters, new FunctionCallback<HashMap<String, String>>() {
             @Override
-            public void done(HashMap<String, String> stringStringHashMap, AVException e) {
+            public void done(HashMap<String, String> result, AVException e) {
                 if (e == null) {
                     // A null result with no error leaves the fields as set from the user in
                     // onCreateView.
-                    if (stringStringHashMap != null) {
+                    if (result != null) {
                         // The map is turned into JSON text because Comment parses from a JSON
                         // string.
-                        JSONObject mjsonobject = new JSONObject(stringStringHashMap);
+                        JSONObject json = new JSONObject(result);
 
-                        mComment = Comment.getInstanceFromJSON(mjsonobject.toString());
+                        mComment = Comment.getInstanceFromJSON(json.toString());
                         // An unparseable result becomes an empty Comment carrying the user's phone
                         // and name, so initView never sees a null mComment.
                         if (mComment == null) {

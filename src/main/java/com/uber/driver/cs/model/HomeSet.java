@@ -123,15 +123,15 @@ public class HomeSet {
 			return null;
 		}
 		Gson gson = new Gson();
-		HomeSet uaa = gson.fromJson(jb, HomeSet.class);
+		HomeSet homeSet = gson.fromJson(jb, HomeSet.class);
 		// Example: a homeUrl of "a/querydata.html?id=3" yields inorOut "query_data" whatever the
 		// JSON said.
-		if (!TextUtils.isEmpty(uaa.getHomeUrl()) && uaa.getHomeUrl().contains(URL_QUERY_DATA)) {
-			uaa.setInorOut(QUERY_DATA_HOME_SET);
-		} else if (!TextUtils.isEmpty(uaa.getHomeUrl()) && uaa.getHomeUrl().contains("msglist.html")) {
-            uaa.setInorOut("msglist.html");
+		if (!TextUtils.isEmpty(homeSet.getHomeUrl()) && homeSet.getHomeUrl().contains(URL_QUERY_DATA)) {
+			homeSet.setInorOut(QUERY_DATA_HOME_SET);
+		} else if (!TextUtils.isEmpty(homeSet.getHomeUrl()) && homeSet.getHomeUrl().contains("msglist.html")) {
+            homeSet.setInorOut("msglist.html");
         }
-		return uaa;
+		return homeSet;
 	}
 
 	public String toJSONString() {

@@ -102,8 +102,8 @@ public class LeftDrawerActvity extends BaseListSample {
 		AVInstallation.getCurrentInstallation().saveInBackground(
 				new SaveCallback() {
 					@Override
-					public void done(AVException arg0) {
-						if (arg0 == null) {
+					public void done(AVException e) {
+						if (e == null) {
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("objectId", mUser.getObjectId());
 							params.put("salt", Constants.SALT);
@@ -128,13 +128,13 @@ public class LeftDrawerActvity extends BaseListSample {
 															org.saveInBackground(new SaveCallback() {
 															    @Override
 																public void done(
-																		AVException arg0) {
-																	if (arg0 != null) {
+																		AVException e) {
+																	if (e != null) {
 																		Constants.log(TAG,
 																				"code:"
-																							+ arg0.getCode()
+																							+ e.getCode()
 																							+ ", msg:" +
-																							arg0.getMessage());
+																							e.getMessage());
 																	} else {
 																		AVUser currUser = AVUser
 																				.getCurrentUser();
