@@ -69,7 +69,7 @@ public class MessageNotificationActivity extends BaseActivity {
 			try {
 				UNotification notification = (UNotification) intent
 						.getSerializableExtra(INTENT_MESSAGE);
-				if (notification == null || notification == null) {
+				if (notification == null) {
 					return;
 				}
 				notifications.add(notification);

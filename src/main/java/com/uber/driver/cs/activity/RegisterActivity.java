@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.uber.driver.cs.R;
 import com.uber.driver.cs.fragment.AlertDialogFragment;
 import com.uber.driver.cs.fragment.ParsecProgressDialog;
+import com.uber.driver.cs.util.Constants;
 import com.uber.driver.cs.util.LoginCacheUtil;
 import com.uber.driver.cs.util.TextUtility;
 
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
             final String phone = phoneEditText.getText().toString();
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("phone", phone);
-            parameters.put("salt", "SALT_PLACEHOLDER");
+            parameters.put("salt", Constants.SALT);
             progressDialog.show();
             AVCloud.callFunctionInBackground("phoneInGroup", parameters, new FunctionCallback<Boolean>() {
                 @Override

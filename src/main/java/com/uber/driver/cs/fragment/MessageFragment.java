@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				// For example DEFAULT_URL + "msgdetail.html?v=3&msgid=" + id + "&username=" + name
 				// + "&sessionToken=" + device token.
-				String url = new StringBuilder(String.valueOf(Constants.DEFAULT_URL))
+				String url = new StringBuilder(Constants.DEFAULT_URL)
 				.append(UrlAddress.NEW_MSG_DETAIL).append(objectId)
 				.append("&username=").append(AVUser.getCurrentUser().getUsername())
 				.append("&sessionToken=").append(LoginCacheUtil.getDevicetoken(getActivity())).toString();

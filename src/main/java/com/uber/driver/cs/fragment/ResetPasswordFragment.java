@@ -59,8 +59,6 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
         phoneTextView.setText(user.getMobilePhoneNumber());
 
-        final String s = "index.htmlusername=" + AVUser.getCurrentUser().getMobilePhoneNumber() + "&version=1";
-
         final String usrM = "showmsg.htmlusername=" + AVUser.getCurrentUser().getMobilePhoneNumber();
         Constants.log(TAG, usrM);
 

@@ -230,7 +230,7 @@ public class LeftDrawerActvity extends BaseListSample {
 		for (int i = 0; i < homeSets.size(); i++) {
 			if (!TextUtils.isEmpty(homeSets.get(i).getInorOut())
 					&& homeSets.get(i).getInorOut().equals("query_data")) {
-				onMenuItemClicked(i, (HomeSet) homeSets.get(i));
+				onMenuItemClicked(i, homeSets.get(i));
 			}
 		}
 	}
@@ -394,7 +394,7 @@ public class LeftDrawerActvity extends BaseListSample {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (mMenuDrawer.isMenuVisible()) {
 				mMenuDrawer.closeMenu();
