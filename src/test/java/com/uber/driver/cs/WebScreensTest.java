@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Web home and pages, WeChat share, own data, password change and FragmentFactory (issue 8). */
+/** Web home and pages, WeChat share, own data, password change and FragmentFactory. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 	static final String BASE = "http://localhost:8080/";

@@ -225,7 +225,7 @@ public class WebViewActivity extends BaseActivity {
                                                 problem.setOperaterTime(avObject.getDate("operaterTime"));
                                                 Intent intent = new Intent(WebViewActivity.this, QuestionAddActivity.class);
                                                 intent.putExtra("reply_id", problem);
-                                                Constants.log(TAG, "start WebViewActivity:" + url);
+                                                Constants.log(TAG, "start QuestionAddActivity:" + url);
                                                 startActivity(intent);
                                             } else {
                                                 Toast.makeText(WebViewActivity.this, "数据异常，暂时不能提问", Toast.LENGTH_SHORT).show();

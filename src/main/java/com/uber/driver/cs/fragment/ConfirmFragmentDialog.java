@@ -14,7 +14,7 @@ import com.uber.driver.cs.R;
  * One-button confirm dialog. setContent takes effect only if called before the view is created.
  */
 public class ConfirmFragmentDialog extends DialogFragment {
-	public final static String TAG = "TipsFragmentDialog";
+	public final static String TAG = "ConfirmFragmentDialog";
 
 	TextView submitButton;
 	TextView contentTextView;

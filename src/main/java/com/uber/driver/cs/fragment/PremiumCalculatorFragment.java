@@ -18,7 +18,7 @@ import com.uber.driver.cs.util.Constants;
  * data is put in the URL.
  */
 public class PremiumCalculatorFragment extends BaseFragment implements View.OnClickListener {
-    public static final String TAG = "MyHomeFragment";
+    public static final String TAG = "PremiumCalculatorFragment";
     @ViewInject(R.id.content_webview)
     WebView contentWebView;
     AVUser user;

@@ -188,7 +188,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
                                     if((Integer) object.get("status")==0){ 
                                          Intent intent = new Intent(getActivity(),QuestionAddActivity.class);
                                          intent.putExtra("url", url);
-                                         Constants.log(TAG, "start WebViewActivity:"+url);
+                                         Constants.log(TAG, "start QuestionAddActivity:"+url);
                                          startActivity(intent);                                    
                                     } else {
                                         Toast.makeText(getActivity(),(String)object.get("msg"), Toast.LENGTH_SHORT).show();       
