@@ -163,10 +163,10 @@ public class LoginActivity extends BaseActivity {
 													// next launch finds no file and downloads again.
 													loginCacheUtil
 															.saveShowCover(pageUrl);
-													Timer tExit = new Timer();
+													Timer downloadTimer = new Timer();
 													// The download starts 500 ms later on a timer thread
 													// and reads the url and imgPath fields when it runs.
-													tExit.schedule(
+													downloadTimer.schedule(
 															new TimerTask() {
 																@Override
 																public void run() {
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
 																							f.delete();
 																						}
 																					});
-																	tExit.cancel();
+																	downloadTimer.cancel();
 																}
 															}, 500);
 													initAutoLogin();
@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity {
 										url = pageUrl;
 										imgPath = path;
 										loginCacheUtil.saveShowCover(pageUrl);
-										Timer tExit = new Timer();
-										tExit.schedule(
+										Timer downloadTimer = new Timer();
+										downloadTimer.schedule(
 												new TimerTask() {
 													@Override
 													public void run() {
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 																				f.delete();
 																			}
 																		});
-														tExit.cancel();
+														downloadTimer.cancel();
 													}
 												}, 500);
 										initAutoLogin();
