@@ -97,7 +97,7 @@ public class QuestionAddActivity extends BaseActivity {
 		}
 
 		View addView = LayoutInflater.from(this).inflate(R.layout.ic_add_image, null);
-		addView.setTag("ADD_PHOTO_BUTTON");
+		addView.setTag(PhotoGridViewAdapter.ADD_PHOTO_TAG);
 		addView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

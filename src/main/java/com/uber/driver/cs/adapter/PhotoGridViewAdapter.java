@@ -26,7 +26,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 	public static final String TAG = "PhotoGridViewAdapter";
 	private FragmentActivity mContext;
 	private List<Photo> photoArrayList;
-	private static final String ADD_PHOTO_TAG = "ADD_PHOTO_BUTTON";
+	public static final String ADD_PHOTO_TAG = "ADD_PHOTO_BUTTON";
 	
 
 	public PhotoGridViewAdapter(FragmentActivity context, List<Photo> photoArrayList) {
